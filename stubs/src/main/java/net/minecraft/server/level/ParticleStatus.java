@@ -1,0 +1,8 @@
+// Stand-in for the game's particle setting, not the real game.
+package net.minecraft.server.level;
+
+public enum ParticleStatus {
+    ALL,
+    DECREASED,
+    MINIMAL
+}
