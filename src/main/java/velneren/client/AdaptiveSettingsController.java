@@ -38,10 +38,13 @@ public final class AdaptiveSettingsController {
 		LatencyState latencyState = latencyOptimization ? LatencyTracker.state() : LatencyState.NORMAL;
 		FpsState fpsState = fpsOptimization ? FpsTracker.state() : FpsState.STABLE;
 		// FPS optimization applies its base boost even while FPS is STABLE. Latency optimization
-		// alone changes nothing until latency is degraded.
+		// alone changes nothing until latency is degraded, and keeps lowered options until the
+		// connection has been stable for normalRestoreSeconds.
 		boolean shouldOptimize = fpsOptimization || latencyState.isDegraded();
 		if (!shouldOptimize) {
-			restore(minecraft);
+			if (LatencyTracker.hasStableNormalConnection()) {
+				restore(minecraft);
+			}
 			return;
 		}
 

@@ -22,11 +22,13 @@ public final class ClientEvents {
 			AdaptiveSettingsController.restore(minecraft);
 			LatencyTracker.reset();
 			FpsTracker.reset();
+			EntityInterpolationController.reset();
 			return;
 		}
 
 		LatencyTracker.tick(minecraft);
 		FpsTracker.tick(minecraft);
+		EntityInterpolationController.tick(minecraft);
 		AdaptiveSettingsController.tick(minecraft);
 	}
 
