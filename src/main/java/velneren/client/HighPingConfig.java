@@ -71,6 +71,8 @@ public final class HighPingConfig {
         // Seeding with the current values means every known key is present even when the file
         // leaves it out.
         final Properties properties = defaults();
+        // Left out of the seed, so that a legacy "targetFps" in the file can still supply it.
+        properties.remove("lowFpsThreshold");
 
         if (Files.isRegularFile(configPath)) {
             try (Reader reader = Files.newBufferedReader(configPath)) {
