@@ -26,7 +26,7 @@ import velneren.client.AdaptiveSettingsController;
 public final class TestGame {
     public static final String USER_OPTIONS = "maxFps:120 enableVsync:true renderDistance:12 simulationDistance:12 particles:ALL"
             + " entityShadows:true entityDistanceScaling:1.0 renderClouds:FANCY ao:true biomeBlendRadius:2";
-    public static Minecraft minecraft;
+    private static Minecraft minecraft;
     private static PlayerInfo server;
 
     static {

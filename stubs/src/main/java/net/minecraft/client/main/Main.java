@@ -21,7 +21,6 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.PlayerInfo;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -33,6 +32,8 @@ public final class Main {
     private static final int TICKS_PER_SECOND = 20;
     private static final int UPDATE_INTERVAL_TICKS = 4;
     private static final int GUI_SCALE = 2;
+    private static final DeltaTracker DELTA_TRACKER = new DeltaTracker() {
+    };
 
     private Main() {
     }
@@ -72,8 +73,7 @@ public final class Main {
                 frame = new BufferedImage(427 * GUI_SCALE, 240 * GUI_SCALE, BufferedImage.TYPE_INT_RGB);
                 GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(frame, GUI_SCALE);
                 graphics.fill(0, 0, 427, 240, 0xFF6F98C8);
-                layers.render(graphics, new DeltaTracker() {
-                });
+                layers.render(graphics, DELTA_TRACKER);
             }
             System.out.printf("step %d of %d: server ping %d ms, %d fps, %d s%n", step + 1, steps, ping, stepFps, seconds);
             System.out.printf("  latency: average %s ms, jitter %s ms, %s%n",
