@@ -203,7 +203,7 @@ public final class HighPingConfig {
     /**
      * Parses the value and clamps it to [min, max]; for example, boostRenderDistance=40 becomes
      * 32. A missing key parses the fallback, which is then clamped too. An unparsable value logs a
-     * warning and returns the fallback without clamping.
+     * warning and returns the fallback, clamped as well.
      */
     private static int readInt(Properties properties, String key, int fallback, int min, int max) {
         if (max < min) {
@@ -215,6 +215,7 @@ public final class HighPingConfig {
             int parsed = Integer.parseInt(properties.getProperty(key, Integer.toString(fallback)).trim());
             return Math.max(min, Math.min(max, parsed));
         } catch (NumberFormatException exception) {
+            fallback = Math.max(min, Math.min(max, fallback));
             LOGGER.warn("Invalid integer for '{}'; using {}.", key, fallback);
             return fallback;
         }
