@@ -51,7 +51,8 @@ public final class Main {
         List<LivingEntity> entities = new ArrayList<>();
         minecraft.level.entitiesForRendering().forEach(entity -> entities.add((LivingEntity) entity));
         LivingEntity remote = entities.get(1);
-        BufferedImage frame = null;
+        BufferedImage frame = new BufferedImage(427 * GUI_SCALE, 240 * GUI_SCALE, BufferedImage.TYPE_INT_RGB);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(frame, GUI_SCALE);
         int tick = 0;
         int steps = Math.max(pings.length, fps.length);
         for (int step = 0; step < steps; step++) {
@@ -70,8 +71,6 @@ public final class Main {
                 }
                 entities.forEach(LivingEntity::tick);
                 TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
-                frame = new BufferedImage(427 * GUI_SCALE, 240 * GUI_SCALE, BufferedImage.TYPE_INT_RGB);
-                GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(frame, GUI_SCALE);
                 graphics.fill(0, 0, 427, 240, 0xFF6F98C8);
                 layers.render(graphics, DELTA_TRACKER);
             }
