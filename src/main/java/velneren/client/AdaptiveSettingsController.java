@@ -77,7 +77,7 @@ public final class AdaptiveSettingsController {
 		// Framerate and vsync are replaced outright rather than limited, so uncapping can raise
 		// the framerate above the user's own value.
 		int framerateLimit = HighPingConfig.uncapFps() ? MINECRAFT_UNLIMITED_FPS : desired.framerateLimit();
-		boolean enableVsync = HighPingConfig.disableVsync() ? Boolean.FALSE : desired.enableVsync();
+		boolean enableVsync = HighPingConfig.disableVsync() ? false : desired.enableVsync();
 		return desired.withProfile(
 				HighPingConfig.boostRenderDistance(),
 				HighPingConfig.boostSimulationDistance(),
