@@ -10,7 +10,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class EntityInterpolationController {
-    private static final int VANILLA_INTERPOLATION_STEPS = 3;
+    static final int VANILLA_INTERPOLATION_STEPS = 3;
     /**
      * Keyed by identity, so each entity object is tracked separately regardless of equals; entries
      * for entities no longer rendered are pruned each tick.

@@ -87,7 +87,7 @@ public final class LatencyTracker {
         if (minecraft.level == null || !HighPingConfig.entitySmoothing()) {
             return;
         }
-        final int desiredSteps = recommendedInterpolationSteps(3);
+        final int desiredSteps = recommendedInterpolationSteps(EntityInterpolationController.VANILLA_INTERPOLATION_STEPS);
         // Even when the step count is unchanged, lengths are reapplied every 21 ticks, so entities
         // that appeared since the last pass get them too.
         if (desiredSteps == lastInterpolationSteps && interpolationRefreshTicks-- > 0) {
